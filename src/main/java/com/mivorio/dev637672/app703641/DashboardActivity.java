@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
     private ImageView headerImage;
     /**
-     * -1 means not yet computed, or this class is not in getActivityClassNames().
+     * -1 means not yet computed, or this class is not in getActivityClasses().
      */
     int activityIndex = -1;
 
@@ -26,12 +26,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.hide();
             }
         } else if (activityIndex == -1) {
             // Names are relative to the app package. The index is only looked up when the action
             // bar is shown.
-            final String[] classNames = getActivityClassNames();
+            final String[] classNames = getActivityClasses();
             String className = getClass().getName();
             String activityPackage = getPackageName() + ".";
             int index = -1;

@@ -56,7 +56,7 @@ public class Gallery113813
      * Fixed once when the class loads. Holders and menus read it as a static, so it applies to
      * every instance.
      */
-    private static boolean wallpaperEnabled = ! ShareIntents.isRestricted();
+    private static boolean wallpaperEnabled = ! DeviceCheck.isWallpaperBlocked();
 
     // Activity status
     private static MivorioActivity.AppState appState = new MivorioActivity.AppState();
@@ -172,7 +172,7 @@ public class Gallery113813
         }
 
         // ads
-        AdManager.loadAds( this, (LinearLayout) findViewById( R.id.contentAdLayout ) );
+        AdManager.loadAd( this, (LinearLayout) findViewById( R.id.contentAdLayout ), AdConfig.AdSize.CONTENT );
     }
 
     @Override
@@ -223,7 +223,7 @@ public class Gallery113813
     public final void refreshAds()
     {
         super.refreshAds();
-        AdManager.loadAds( this, (LinearLayout) findViewById( R.id.contentAdLayout ) );
+        AdManager.loadAd( this, (LinearLayout) findViewById( R.id.contentAdLayout ), AdConfig.AdSize.CONTENT );
     }
 
     // ---------------------------------------------
@@ -325,10 +325,10 @@ public class Gallery113813
                                     }
                                 };
                                 new AlertDialog.Builder( this ).
-                                        b( message ).
-                                        a( android.R.string.ok, listener ).
-                                        b( android.R.string.cancel, listener ).
-                                        c().show();
+                                        setMessage( message ).
+                                        setPositiveButton( android.R.string.ok, listener ).
+                                        setNegativeButton( android.R.string.cancel, listener ).
+                                        create().show();
                             }
                             else
                             {
@@ -436,7 +436,7 @@ public class Gallery113813
             // Set the wallpaper directly only on API levels below 9 when ShareSupport is
             // unavailable. Otherwise copy the image to public storage and let the user choose an
             // app through ACTION_ATTACH_DATA.
-            if( Build.VERSION.SDK_INT < 9 && ! ShareSupport.isAvailable() )
+            if( Build.VERSION.SDK_INT < 9 && ! ShareSupport.supportsAttachData() )
             {
                 // set the wallpaper directly from the asset
                 String assetName = getPhotoPath( position );
@@ -518,9 +518,9 @@ public class Gallery113813
                             {
                                 // There is no available Activity that can set an image as a wallpaper:
                                 // fall back to setting the wallpaper directly
-                                if( ShareSupport.hasFallback() )
+                                if( ShareSupport.hasAlternativeHandler() )
                                 {
-                                    ShareSupport.showFallback( this );
+                                    ShareSupport.openAlternativeHandler( this );
                                 }
                                 else
                                 {

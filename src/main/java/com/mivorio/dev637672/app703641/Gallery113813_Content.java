@@ -201,7 +201,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final void applyContentLayout()
+	protected final void applyContentView()
 	{
 		setContentView(R.layout.photo_main);
 	}
@@ -210,7 +210,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setupLayout();
+		prepareActivity();
 		if (savedInstanceState != null)
 		{
 			// A restored state overrides the default. If the key is missing, captions are shown.
@@ -258,9 +258,9 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void refreshAd()
+	public final void refreshAds()
 	{
-		super.refreshAd();
+		super.refreshAds();
 		AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdSize.CONTENT);
 	}
 
@@ -323,7 +323,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// While the pager scrolls, the page at position and the one after it are both kept in the
 		// current caption state.

@@ -1,0 +1,13 @@
+package com.mivorio.dev637672.app703641;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class Navigator {
+    private Navigator() {
+    }
+
+    public static void navigate(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,24 @@
+package com.mivorio.dev637672.app703641;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+
+/**
+ * Spaces the items of a grid by the given dp: half of it on each side of every item.
+ */
+public class SpacingDecoration extends RecyclerView.ItemDecoration {
+    private final int halfSpace;
+
+    public SpacingDecoration(Context context, float dp) {
+        halfSpace = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()) / 2;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(halfSpace, halfSpace, halfSpace, halfSpace);
+    }
+}
