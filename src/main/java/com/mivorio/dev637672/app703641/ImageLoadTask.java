@@ -29,12 +29,23 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 
     @Override
     protected BitmapDrawable doInBackground(Void... params) {
-        try (InputStream in = resources.getAssets().open(assetPath)) {
+        // No try-with-resources: it needs API 19, and the app runs from API 14.
+        InputStream in = null;
+        try {
+            in = resources.getAssets().open(assetPath);
             BitmapDrawable drawable = new BitmapDrawable(resources, BitmapFactory.decodeStream(in));
             cache.put(assetPath, drawable);
             return drawable;
         } catch (IOException e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // Ignored
+                }
+            }
         }
     }
 
