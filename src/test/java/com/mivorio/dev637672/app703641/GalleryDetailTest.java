@@ -48,7 +48,7 @@ public class GalleryDetailTest {
         return page(activity, position).findViewById(R.id.captions).getVisibility();
     }
 
-    private static MenuItem optionsItem(Gallery113813_Content activity, int id) {
+    static MenuItem optionsItem(Gallery113813_Content activity, int id) {
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         return menu.findItem(id);

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 
@@ -60,12 +59,6 @@ public class SharingTest {
         return null;
     }
 
-    private static MenuItem optionsItem(Gallery113813_Content activity, int id) {
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        return menu.findItem(id);
-    }
-
     private static Intent chosen(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -87,7 +80,7 @@ public class SharingTest {
         assertEquals(Uri.parse(PHOTOS + "photo_2.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         Gallery113813_Content detail = GalleryDetailTest.detail(2).get();
-        detail.onOptionsItemSelected(optionsItem(detail, R.id.share));
+        detail.onOptionsItemSelected(GalleryDetailTest.optionsItem(detail, R.id.share));
         send = chosen(shadowOf(detail).getNextStartedActivity());
         assertEquals(Uri.parse(PHOTOS + "photo_3.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
@@ -143,7 +136,7 @@ public class SharingTest {
         Gallery113813_Content detail = GalleryDetailTest.detail(0).get();
         shadowOf(app.getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
-        detail.onOptionsItemSelected(optionsItem(detail, R.id.set_as_wallpaper));
+        detail.onOptionsItemSelected(GalleryDetailTest.optionsItem(detail, R.id.set_as_wallpaper));
         assertEquals(2, shadowOf(detail).getLastRequestedPermission().requestCode);
 
         // Denied or cancelled: nothing happens.
@@ -180,7 +173,7 @@ public class SharingTest {
         // With the permission held, the detail screen copies at once, under the next free name.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery113813_Content detail = GalleryDetailTest.detail(2).get();
-        detail.onOptionsItemSelected(optionsItem(detail, R.id.set_as_wallpaper));
+        detail.onOptionsItemSelected(GalleryDetailTest.optionsItem(detail, R.id.set_as_wallpaper));
         assertArrayEquals(asset("photo_3.jpg"), Files.readAllBytes(new File(folder, "wallpaper1.jpg").toPath()));
         assertEquals(Intent.ACTION_ATTACH_DATA, chosen(shadowOf(detail).getNextStartedActivity()).getAction());
 
