@@ -448,7 +448,14 @@ public class Gallery113813
                         // follows finds it set. It is reset when the asset cannot be read.
                         wallpaperPending = true;
                         InputStream iStream = getResources().getAssets().open( assetName );
-                        WallpaperManager.getInstance( this ).setStream( iStream );
+                        try
+                        {
+                            WallpaperManager.getInstance( this ).setStream( iStream );
+                        }
+                        finally
+                        {
+                            iStream.close();
+                        }
                         String title = getString( R.string.Gallery113813_activity_title );
                     }
                     catch( IOException e )
@@ -468,6 +475,10 @@ public class Gallery113813
                         // copy the asset to a new file under Pictures/ in the public storage,
                         // then broadcast the file to the media store
                         Uri file = copyPhotoToStorage( position, wallpaperEnabled );
+                        if( file == null )
+                        {
+                            return;
+                        }
 
                         // find the copied file in the media store, or add it
                         Uri source = null;
@@ -498,6 +509,10 @@ public class Gallery113813
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     values
                             );
+                        }
+                        if( cursor != null )
+                        {
+                            cursor.close();
                         }
                         if( source != null )
                         {
@@ -532,7 +547,14 @@ public class Gallery113813
                                             {
                                                 wallpaperPending = true;
                                                 InputStream iStream = getResources().getAssets().open( assetName );
-                                                WallpaperManager.getInstance( this ).setStream( iStream );
+                                                try
+                                                {
+                                                    WallpaperManager.getInstance( this ).setStream( iStream );
+                                                }
+                                                finally
+                                                {
+                                                    iStream.close();
+                                                }
                                                 String title2 = getString( R.string.Gallery113813_activity_title );
                                             }
                                             catch( IOException e2 )
@@ -614,7 +636,7 @@ public class Gallery113813
                 if( ! dir.exists() )
                 {
                     // The result of mkdirs is not checked. If creation fails, the later copy
-                    // throws, and that exception is only logged.
+                    // throws, and the failure is shown and null returned.
                     dir.mkdirs();
                 }
                 path = dir.getAbsolutePath();
@@ -642,7 +664,7 @@ public class Gallery113813
                     try
                     {
                         // openFd only works for assets stored uncompressed in the package. For
-                        // other assets it throws, and the copy is skipped with only a log entry.
+                        // other assets it throws, and the failure is shown and null returned.
                         AssetFileDescriptor asset = getResources().getAssets().openFd( assetName );
                         copyAsset( asset, targetFile );
                         Intent scanIntent = new
@@ -652,10 +674,10 @@ public class Gallery113813
                     catch( IOException e )
                     {
                         e.printStackTrace();
+                        Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show();
+                        return null;
                     }
                 }
-                // targetUri is returned even when the copy failed, so the return value alone does
-                // not show success.
                 return targetUri;
             }
         }

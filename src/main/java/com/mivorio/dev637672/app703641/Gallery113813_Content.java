@@ -545,6 +545,10 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 						// The copy must exist on disk before MediaStore can be queried for it by
 						// path.
 						Uri uri = copyPhotoToGallery(currentIndex, wallpaperEnabled);
+						if (uri == null)
+						{
+							return;
+						}
 						File tempFile = new File(uri.getPath());
 						String path = tempFile.getAbsolutePath();
 						String[] projection = new String[]{ MediaStore.Images.Media._ID };
@@ -572,6 +576,10 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 							{
 								uri = null;
 							}
+						}
+						if (cursor != null)
+						{
+							cursor.close();
 						}
 						if (uri != null)
 						{
@@ -607,8 +615,15 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 												// cleared again if opening or setting fails.
 												wallpaperPending = true;
 												InputStream jpegStream = this.getResources().getAssets().open(assetname);
-												WallpaperManager wm = WallpaperManager.getInstance(this);
-												wm.setStream(jpegStream);
+												try
+												{
+													WallpaperManager wm = WallpaperManager.getInstance(this);
+													wm.setStream(jpegStream);
+												}
+												finally
+												{
+													jpegStream.close();
+												}
 												getString(R.string.Gallery113813_activity_title);
 											}
 											catch (IOException e)
@@ -640,8 +655,15 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 						// the success toast. It is cleared again if opening or setting fails.
 						wallpaperPending = true;
 						InputStream jpegStream = this.getResources().getAssets().open(assetname);
-						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(jpegStream);
+						try
+						{
+							WallpaperManager wm = WallpaperManager.getInstance(this);
+							wm.setStream(jpegStream);
+						}
+						finally
+						{
+							jpegStream.close();
+						}
 						getString(R.string.Gallery113813_activity_title);
 					}
 					catch (IOException e)
@@ -731,9 +753,10 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return null;
 					}
 				}
-				// fileUri is returned even when the copy threw.
 				return fileUri;
 			}
 		}
