@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryIndexTest {
-    private static final String FOLDER = "Gallery113813/gallery_703641_637672_113813/";
+    static final String FOLDER = "Gallery113813/gallery_703641_637672_113813/";
 
     private final PausedExecutorService loader = new PausedExecutorService();
 
@@ -40,7 +40,7 @@ public class GalleryIndexTest {
         ShadowPausedAsyncTask.overrideExecutor(loader);
     }
 
-    private static RecyclerView openIndex(Gallery113813 gallery) {
+    static RecyclerView openIndex(Gallery113813 gallery) {
         shadowOf(gallery.getMainLooper()).idle();
         return (RecyclerView) gallery.findViewById(R.id.recycler);
     }

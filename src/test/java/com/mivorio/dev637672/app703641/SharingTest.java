@@ -41,14 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
     private static final String PHOTOS = "content://com.mivorio.dev637672.app703641.provider.FileAssetProvider/"
-            + "Gallery113813/gallery_703641_637672_113813/";
+            + GalleryIndexTest.FOLDER;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The thumbnail context menu item of the given group on the index screen. */
     private static MenuItem indexItem(Gallery113813 gallery, int position, int group) {
-        shadowOf(gallery.getMainLooper()).idle();
-        RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView recycler = GalleryIndexTest.openIndex(gallery);
         ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
         recycler.getChildAt(position).createContextMenu(menu);
         for (int i = 0; i < menu.size(); i++) {
@@ -65,7 +64,7 @@ public class SharingTest {
     }
 
     private byte[] asset(String name) throws Exception {
-        try (InputStream in = app.getAssets().open("Gallery113813/gallery_703641_637672_113813/" + name)) {
+        try (InputStream in = app.getAssets().open(GalleryIndexTest.FOLDER + name)) {
             return in.readAllBytes();
         }
     }
