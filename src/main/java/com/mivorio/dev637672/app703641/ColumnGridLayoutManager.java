@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -57,14 +56,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public void onGlobalLayout() {
-            View view = recyclerView;
             // The listener removes itself first, so it runs once for each deferral and does not
             // repeat on every layout.
             if (Build.VERSION.SDK_INT < 16) {
                 //noinspection deprecation
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             GridLayoutManager layoutManager =
@@ -100,7 +98,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         Context context = recyclerView.getContext();
         if (! ScreenUtils.isGridEnabled(context)) {
-            recyclerView.getWidth();
             return minColumns;
         }
 

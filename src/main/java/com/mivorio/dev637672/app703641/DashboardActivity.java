@@ -108,7 +108,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // Add a share button
         MenuItem share = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (share != null) {
-            share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (share != null) {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 share.setIcon(R.drawable.ic_share_black_24dp);

@@ -456,7 +456,6 @@ public class Gallery113813
                         {
                             iStream.close();
                         }
-                        String title = getString( R.string.Gallery113813_activity_title );
                     }
                     catch( IOException e )
                     {
@@ -524,7 +523,6 @@ public class Gallery113813
                             intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION );
                             intent = Intent.createChooser( intent, getString( R.string.set_as_chooser_title ) );
                             intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-                            String title = getString( R.string.Gallery113813_activity_title );
                             try
                             {
                                 startActivity( intent );
@@ -555,7 +553,6 @@ public class Gallery113813
                                                 {
                                                     iStream.close();
                                                 }
-                                                String title2 = getString( R.string.Gallery113813_activity_title );
                                             }
                                             catch( IOException e2 )
                                             {

@@ -270,7 +270,6 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 		Intent intent = null;
 		if (shareEnabled)
 		{
-			intent = null;
 			if (shareEnabled)
 			{
 				intent = new Intent(Intent.ACTION_SEND);
@@ -361,7 +360,6 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 			MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (item != null)
 			{
-				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (item != null)
 				{
 					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -590,7 +588,6 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getString(R.string.Gallery113813_activity_title);
 							try
 							{
 								startActivity(chooserIntent);
@@ -624,7 +621,6 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 												{
 													jpegStream.close();
 												}
-												getString(R.string.Gallery113813_activity_title);
 											}
 											catch (IOException e)
 											{
@@ -664,7 +660,6 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 						{
 							jpegStream.close();
 						}
-						getString(R.string.Gallery113813_activity_title);
 					}
 					catch (IOException e)
 					{
@@ -765,7 +760,6 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 
 	private static String uniqueFileName(String inputPath, String baseName, String extension)
 	{
-		String path = null;
 		String name = baseName + extension;
 		File inFile = new File(inputPath, name);
 		int index = 0;
@@ -777,8 +771,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 			name = baseName + index + extension;
 			inFile = new File(inputPath, name);
 		}
-		path = "file://" + inputPath + File.separator + name;
-		return path;
+		return "file://" + inputPath + File.separator + name;
 	}
 
 	private static void copyAssetToFile(AssetFileDescriptor afd, File destFile) throws IOException
