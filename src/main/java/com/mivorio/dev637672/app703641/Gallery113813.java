@@ -128,7 +128,7 @@ public class Gallery113813
         prepareActivity();
 
         // RecyclerView node
-        recyclerView = (RecyclerView) findViewById( R.id.recycler );
+        recyclerView = findViewById( R.id.recycler );
         if( recyclerView != null )
         {
             //noinspection deprecation
@@ -172,7 +172,7 @@ public class Gallery113813
         }
 
         // ads
-        AdManager.loadAd( this, (LinearLayout) findViewById( R.id.contentAdLayout ), AdConfig.AdSize.CONTENT );
+        AdManager.loadAd( this, findViewById( R.id.contentAdLayout ), AdConfig.AdSize.CONTENT );
     }
 
     @Override
@@ -223,7 +223,7 @@ public class Gallery113813
     public final void refreshAds()
     {
         super.refreshAds();
-        AdManager.loadAd( this, (LinearLayout) findViewById( R.id.contentAdLayout ), AdConfig.AdSize.CONTENT );
+        AdManager.loadAd( this, findViewById( R.id.contentAdLayout ), AdConfig.AdSize.CONTENT );
     }
 
     // ---------------------------------------------
@@ -778,9 +778,8 @@ public class Gallery113813
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType )
         {
-            LayoutInflater inflater1 = LayoutInflater.from( parent.getContext() );
-            View view = inflater1.inflate( R.layout.index_grid_entry, parent, false );
-            return new com.mivorio.dev637672.app703641.Gallery113813.ThumbnailAdapter.ThumbnailHolder( view, columnWidth, clickListener );
+            View view = LayoutInflater.from( parent.getContext() ).inflate( R.layout.index_grid_entry, parent, false );
+            return new ThumbnailHolder( view, columnWidth, clickListener );
         }
 
         @SuppressWarnings( { "WeakerAccess", "unused" } )
@@ -801,7 +800,7 @@ public class Gallery113813
                 {
                     view.setOnCreateContextMenuListener( this );
                 }
-                thumbnail = ( (ImageView) view.findViewById( R.id.thumbnail ) );
+                thumbnail = view.findViewById( R.id.thumbnail );
                 if( thumbnail != null )
                 {
                     // Each thumbnail is a square of columnWidth pixels, so the grid rows match the
@@ -845,7 +844,7 @@ public class Gallery113813
         @Override
         public final void onBindViewHolder( RecyclerView.ViewHolder vh, int position )
         {
-            com.mivorio.dev637672.app703641.Gallery113813.ThumbnailAdapter.ThumbnailHolder holder = (com.mivorio.dev637672.app703641.Gallery113813.ThumbnailAdapter.ThumbnailHolder) vh;
+            ThumbnailHolder holder = (ThumbnailHolder) vh;
             if( holder != null && holder.thumbnail != null )
             {
                 String path = "Gallery113813/gallery_703641_637672_113813/" + photoFiles[position];

@@ -22,14 +22,15 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -50,7 +51,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected final boolean isAdEnabled()
 	{
-		return Gallery113813_Content.helper.allowsAds(this, "none");
+		return helper.allowsAds(this, "none");
 	}
 
 	@Override
@@ -227,7 +228,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 		// It is unregistered in onDestroy, and the two calls must stay paired.
 		registerReceiver(wallpaperReceiver, filter);
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// The 16dp gap between pages is converted to pixels, for example 32px at density 2.0.
 		int pixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		pager.setPageMargin(pixels);
@@ -247,7 +248,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 				pager.setCurrentItem(index, false);
 			}
 		}
-		AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdSize.CONTENT);
+		AdManager.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdSize.CONTENT);
 	}
 
 	@Override
@@ -261,7 +262,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 	public final void refreshAds()
 	{
 		super.refreshAds();
-		AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdSize.CONTENT);
+		AdManager.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdSize.CONTENT);
 	}
 
 	private Intent createShareIntent(int position)
@@ -279,7 +280,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 				{
 					// The asset path is appended to the FileAssetProvider authority to form the
 					// content URI.
-					intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev637672.app703641.provider.FileAssetProvider/" + assetname));
+					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev637672.app703641.provider.FileAssetProvider/" + assetname));
 				}
 				else
 				{
@@ -393,7 +394,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 			for (int i = 0; i < adapter.getCount(); i++)
 			{
 				PhotoViewerFragment fragment = null;
-				WeakReference<Fragment> ref = adapter.fragmentRefs.get(Integer.valueOf(i));
+				WeakReference<Fragment> ref = adapter.fragmentRefs.get(i);
 				if (ref != null)
 				{
 					fragment = (PhotoViewerFragment)ref.get();
@@ -414,7 +415,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 		// Request code 2 must match the check in onRequestPermissionsResult.
 		permissionRequestCode = 2;
 		// Check if the storage permission is already available.
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			{
@@ -434,7 +435,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 				// Display a dialog with rationale.
-				new android.support.v7.app.AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 				.setMessage(text)
 				.setPositiveButton(android.R.string.ok, listener)
 				.setNegativeButton(android.R.string.cancel, listener)

@@ -80,7 +80,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     }
 
     public void refreshAds() {
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         if (contentAdLayout != null) {
             contentAdLayout.removeAllViews();
         }

@@ -36,7 +36,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
                 targets.add(target);
             }
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new TileAdapter(targets));
     }
@@ -63,7 +63,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             final ComponentName target = targets.get(position);
-            TextView label = (TextView) holder.itemView.findViewById(android.R.id.text1);
+            TextView label = holder.itemView.findViewById(android.R.id.text1);
             try {
                 PackageManager packageManager = getPackageManager();
                 label.setText(packageManager.getActivityInfo(target, 0).loadLabel(packageManager));
