@@ -58,7 +58,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public void onGlobalLayout() {
             // The listener removes itself first, so it runs once for each deferral and does not
             // repeat on every layout.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 //noinspection deprecation
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {

@@ -114,7 +114,7 @@ public class Gallery113813
         super.onCreate( savedInstanceState );
 
         // install a receiver to be notified when the wallpaper changes
-        IntentFilter wallpaperFilter = new IntentFilter( "android.intent.action.WALLPAPER_CHANGED" );
+        IntentFilter wallpaperFilter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         registerReceiver( wallpaperReceiver, wallpaperFilter );
@@ -262,10 +262,10 @@ public class Gallery113813
     public boolean onContextItemSelected( MenuItem item )
     {
         // The item id holds the adapter position and the group id holds the action, as set in
-        // ThumbnailHolder.onCreateContextMenu. An id of -1 is RecyclerView.NO_POSITION, which
-        // belongs to no thumbnail, so it goes to the superclass.
+        // ThumbnailHolder.onCreateContextMenu. RecyclerView.NO_POSITION belongs to no thumbnail, so
+        // it goes to the superclass.
         int position = item.getItemId();
-        if( position == -1 )
+        if( position == RecyclerView.NO_POSITION )
         {
             return super.onContextItemSelected( item );
         }
@@ -436,7 +436,7 @@ public class Gallery113813
             // Set the wallpaper directly only on API levels below 9 when ShareSupport is
             // unavailable. Otherwise copy the image to public storage and let the user choose an
             // app through ACTION_ATTACH_DATA.
-            if( Build.VERSION.SDK_INT < 9 && ! ShareSupport.supportsAttachData() )
+            if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! ShareSupport.supportsAttachData() )
             {
                 // set the wallpaper directly from the asset
                 String assetName = getPhotoPath( position );
@@ -620,7 +620,7 @@ public class Gallery113813
                 String path;
 
                 // use the public Pictures/ directory
-                if( Build.VERSION.SDK_INT >= 8 )
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO )
                 {
                     dir = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), File.separator + "Black and White Wallpaper" );
                 }
@@ -832,11 +832,11 @@ public class Gallery113813
                 {
                     // The group ids 1 and 3 and the position as item id must match the cases in
                     // onContextItemSelected.
-                    menu.add( 1, position, 0, R.string.photo_context_menu_wallpaper );
+                    menu.add( 1, position, Menu.NONE, R.string.photo_context_menu_wallpaper );
                 }
                 if( shareEnabled )
                 {
-                    menu.add( 3, position, 0, R.string.photo_context_menu_share );
+                    menu.add( 3, position, Menu.NONE, R.string.photo_context_menu_share );
                 }
             }
         }

@@ -480,12 +480,12 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperEnabled)
 		{
 			// The group id tells onContextItemSelected which action to run: 1 for wallpaper, 3 for
-			// share. Every item id is 0.
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			// share. No item id is given.
+			menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareEnabled)
 		{
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 
