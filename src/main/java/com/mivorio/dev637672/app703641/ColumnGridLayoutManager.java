@@ -101,27 +101,27 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return minColumns;
         }
 
-        int greatestMinDiff = Integer.MAX_VALUE;
+        int smallestDiff = Integer.MAX_VALUE;
         int closestColumns = minColumns;
         // minColumns must be positive, or this divides by zero. Candidates run from minColumns to
         // minColumns + 8. For example, grid width 600 with minColumns 2 gives a target of 300. On
         // a 1000 px view: 2 columns give 500 (diff 200), 3 give 333 (diff 33), 4 give 250 (diff
         // 50, worse than 33, so the loop stops). The result is 3.
         int targetW = ScreenUtils.getGridWidth(context) / minColumns;
-        int recycleWidth = recyclerView.getWidth();
-        int difference = Integer.MAX_VALUE;
-        for (int columns = 0; columns < 9; columns++) {
-            int actualColumns = columns + minColumns;
-            int actualColumnW = recycleWidth / actualColumns;
+        int recyclerWidth = recyclerView.getWidth();
+        int previousDiff = Integer.MAX_VALUE;
+        for (int extraColumns = 0; extraColumns < 9; extraColumns++) {
+            int actualColumns = extraColumns + minColumns;
+            int actualColumnW = recyclerWidth / actualColumns;
             int actualDiff = Math.abs(actualColumnW - targetW);
-            if (actualDiff < greatestMinDiff) {
+            if (actualDiff < smallestDiff) {
                 closestColumns = actualColumns;
-                greatestMinDiff = actualDiff;
-            } else if (actualDiff > difference) {
+                smallestDiff = actualDiff;
+            } else if (actualDiff > previousDiff) {
                 // This increases the column count, but has made a worse choice.  We are done.
                 break;
             }
-            difference = actualDiff;
+            previousDiff = actualDiff;
         }
         return closestColumns;
     }

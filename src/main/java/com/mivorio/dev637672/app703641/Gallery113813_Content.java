@@ -46,12 +46,12 @@ import java.util.Map;
 
 public class Gallery113813_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-	private static MivorioActivity.AdPolicy helper = new MivorioActivity.AdPolicy();
+	private static MivorioActivity.AdPolicy adPolicy = new MivorioActivity.AdPolicy();
 
 	@Override
 	protected final boolean isAdEnabled()
 	{
-		return helper.allowsAds(this, "none");
+		return adPolicy.allowsAds(this, "none");
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 					// This asset prefix must match the one in getPhotoPath. If resources are
 					// unavailable, no fragment is built and null is returned.
 					photo = PhotoViewerFragment.newInstance("Gallery113813/gallery_703641_637672_113813/" +  photoFiles[position],
-							photoTitles[position], photoCaptions[position], captionsVisible, photoHelper);
+							photoTitles[position], photoCaptions[position], captionsVisible, photoCache);
 				}
 			}
 			return photo;
@@ -176,7 +176,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsEnabled;
-	private ImageCache photoHelper = null;
+	private ImageCache photoCache = null;
 
 	@Override
 	public final String[] getActivityClasses()
@@ -223,7 +223,7 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 		}
 		// This must be set before the adapter exists, because getItem passes it to every fragment
 		// it creates.
-		photoHelper = ImageCache.getInstance(this);
+		photoCache = ImageCache.getInstance(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// It is unregistered in onDestroy, and the two calls must stay paired.
 		registerReceiver(wallpaperReceiver, filter);
@@ -781,15 +781,14 @@ public class Gallery113813_Content extends MivorioActivity implements ViewPager.
 		OutputStream writer = null;
 		try
 		{
-			// Data is copied in 8192-byte reads. chunksRead holds the byte count of each read, not
-			// a number of chunks.
+			// Data is copied in 8192-byte reads.
 			byte[] copyBytes = new byte[8192];
-			int chunksRead = 0;
+			int bytesRead = 0;
 			reader = new BufferedInputStream(afd.createInputStream());
 			writer = new BufferedOutputStream(new FileOutputStream(destFile));
-			while ((chunksRead = reader.read(copyBytes)) != -1)
+			while ((bytesRead = reader.read(copyBytes)) != -1)
 			{
-				writer.write(copyBytes, 0, chunksRead);
+				writer.write(copyBytes, 0, bytesRead);
 			}
 		}
 		catch (IOException e)
